@@ -33,7 +33,8 @@ public class GHSServer implements DynamicMBean {
   /**
    * Accepts only userID with password, the first two credentials.
    */
-  public static JMXConnectorServer start(int port, String userID, String password) throws Exception {
+  public static JMXConnectorServer start(int port, String userID, String password)
+      throws Exception {
     LocateRegistry.createRegistry(port);
     MBeanServer mbs = MBeanServerFactory.newMBeanServer();
     mbs.registerMBean(new GHSServer(), new ObjectName(MBEAN_NAME));
