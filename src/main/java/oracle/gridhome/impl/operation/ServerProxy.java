@@ -191,6 +191,15 @@ public class ServerProxy {
     } catch (Exception e) {
 
         Trace.out("ServerProxy.newInstance(): " + e.getMessage() + "");             
+        try {
+          if (jmxc != null) {
+            jmxc.close();
+          } else if (mbsc != null) {
+            GHSJMXConnector.close(mbsc);
+          }
+        } catch (Exception ce) {
+          Trace.out("Closing the failed connection: " + ce.getMessage());
+        }
                      
         String errmsg = MessageBundle.getMessageBundle("PrGo").getMessage("1068", true);
 

@@ -64,6 +64,12 @@ public class ServerProxyTest {
             () -> ServerProxy.newInstance(null, PORT, "admin", "secret", "ghs:*")).getMessage());
     assertEquals(UNREACHABLE, assertThrows(OperationException.class,
         () -> open(PORT, "wrong", "ghs:*")).getMessage());
+    for (String tomcat : new String[] {"false", "true"}) {
+      System.setProperty("useTomcat", tomcat);
+      assertEquals(UNREACHABLE, assertThrows(OperationException.class,
+          () -> open(PORT, "secret", "no name")).getMessage());
+      assertEquals(tomcat, 0, s_server.getConnectionIds().length);
+    }
     ServerProxy nowhere = open(PORT, "secret", "ghs:type=None");
     assertEquals(UNREACHABLE, assertThrows(OperationException.class,
         () -> nowhere.invokeAction("addRole", NONE, NO_TYPES)).getMessage());
