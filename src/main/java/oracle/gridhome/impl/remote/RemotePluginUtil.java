@@ -52,8 +52,8 @@ public class RemotePluginUtil {
         else
         {
           // Each argument is "key:value" and is stored under key. A value without ':' fails here;
-          // anything after a second ':' is dropped.
-          String[] argArr = argValue.split(":");
+          // the value itself may hold ':'.
+          String[] argArr = argValue.split(":", 2);
           Trace.out("adding " + argArr[0] + " and " + argArr[1] + " to argsMap");
           argsMap.put(argArr[0], argArr[1]);
         }

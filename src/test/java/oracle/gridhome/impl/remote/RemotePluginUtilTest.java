@@ -20,7 +20,7 @@ public class RemotePluginUtilTest {
     Map<String, String> params = new HashMap<String, String>();
     params.put(GridHomeOption.AUTH_PACKAGE.toString(), "pkg");
     params.put(option(GridHomeOption.AUTH_ARGS, 1), "user:alice");
-    params.put(option(GridHomeOption.AUTH_ARGS, 2), "mode:fast");
+    params.put(option(GridHomeOption.AUTH_ARGS, 2), "url:https://host");
     params.put(option(GridHomeOption.AUTH_ARGS, 4), "after:gap");
     params.put(option(GridHomeOption.AUTH_PROMPT, 1), "Password:");
     params.put(option(GridHomeOption.AUTH_PROMPT_LIFE, 1), "60");
@@ -31,7 +31,7 @@ public class RemotePluginUtilTest {
     Map<String, String> expected = new HashMap<String, String>();
     expected.put("authPackage", "pkg");
     expected.put("user", "alice");
-    expected.put("mode", "fast");
+    expected.put("url", "https://host");
     expected.put("authPrompt1", "Password:");
     expected.put("authPromptLife1", "60");
     expected.put("authPromptLife2", "30");
