@@ -9,7 +9,6 @@ import javax.management.InstanceNotFoundException;
 import javax.management.MBeanException;
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
-import javax.management.QueryExp;
 import javax.management.ReflectionException;
 import javax.management.remote.JMXConnector;
 
@@ -166,8 +165,7 @@ public class ServerProxy {
     MBeanServerConnection mbsc = null;
     JMXConnector jmxc = null;
     ObjectName on = null;
-    QueryExp qe = null;
-    Iterator iter;
+    Iterator<ObjectName> iter;
     try {
       // With Tomcat, the connector is kept as well as its connection; otherwise only the
       // connection is held.
@@ -182,15 +180,15 @@ public class ServerProxy {
       // unchanged.
       on = new ObjectName(mbeanName);
       Trace.out("before query msbc");
-      Set onset = mbsc.queryNames(on, qe);
+      Set<ObjectName> onset = mbsc.queryNames(on, null);
       Trace.out("after query msbc");
       iter = onset.iterator();
       if (iter.hasNext()) {
-        on = (ObjectName) iter.next();
+        on = iter.next();
       }
     } catch (Exception e) {
 
-        Trace.out("ServerProxy.newInstance(): " + e.getMessage() + "");             
+        Trace.out("ServerProxy.newInstance(): " + e.getMessage());             
         try {
           if (jmxc != null) {
             jmxc.close();
@@ -258,10 +256,8 @@ public class ServerProxy {
   public String invokeAction(String methodName, Object[] objs, String[] objTypes)
       throws OperationException {
     try {
-      String retVal = (String) m_mbsc.invoke(m_mbeanName, methodName
+      return (String) m_mbsc.invoke(m_mbeanName, methodName
           + METHOD_SUFFIX, objs, objTypes);
-
-      return retVal;
     } catch (MBeanException e) {
       Trace.out("MBeanException enountered: " + e.getMessage());
       throw new OperationException(e);
